@@ -27,7 +27,8 @@ import retrofit2.converter.gson.GsonConverterFactory;
  */
 public class HttpManager {
 	private static final String TAG = HttpManager.class.getSimpleName();
-	private static final String ENDPOINT = "https://api.stockapp.example";
+	// The system property guniaostock.endpoint points the app at another backend, such as the stand-in in stubs/.
+	private static final String ENDPOINT = System.getProperty("guniaostock.endpoint", "https://api.stockapp.example");
 	
 	/**
 	 * Fetches the stock list filtered by state for the main screen. The callback runs only on a
