@@ -19,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /**
@@ -55,17 +54,12 @@ public class StartApp {
         System.out.println("== update dialog: " + shadowOf(dialog).getMessage());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        ShadowDownloadManager downloads = shadowOf((android.app.DownloadManager) main.getSystemService(Context.DOWNLOAD_SERVICE));
-        android.app.DownloadManager.Request request = downloads.getRequest(0);
-        File apk = new File(shadowOf(request).getDestination().getPath());
-        System.out.println("== download enqueued: " + shadowOf(request).getUri() + " -> " + apk);
-        apk.getParentFile().mkdirs();
-        apk.createNewFile();
-        shadowOf(request).setStatus(android.app.DownloadManager.STATUS_SUCCESSFUL);
-        main.sendBroadcast(new Intent(android.app.DownloadManager.ACTION_DOWNLOAD_COMPLETE)
-                .putExtra(android.app.DownloadManager.EXTRA_DOWNLOAD_ID, 0L));
-        shadowOf(Looper.getMainLooper()).idle();
-        System.out.println("== installer: " + shadowOf(main).getNextStartedActivity());
+        android.app.DownloadManager.Request request = shadowOf((android.app.DownloadManager) main.getSystemService(Context.DOWNLOAD_SERVICE)).getRequest(0);
+        System.out.println("== download enqueued: " + shadowOf(request).getUri());
+        File apk = FakeBackend.completeDownload(main, android.app.DownloadManager.STATUS_SUCCESSFUL);
+        System.out.println("== download complete: " + apk);
+        Intent installer = shadowOf(main).getNextStartedActivity();
+        System.out.println("== installer: " + (installer == null ? "none" : installer.getAction() + " " + installer.getData() + " " + installer.getType()));
     }
 
     /** Builds the screen that the last button started and waits for its list. */

@@ -9,8 +9,7 @@ import android.widget.ListView;
 import com.zenrivan.guniaostock.FakeBackend;
 import com.zenrivan.guniaostock.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,17 +17,8 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class HistoryAndMessageActivityTest {
-    private FakeBackend backend;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = new FakeBackend();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        backend.server.shutdown();
-    }
+    @Rule
+    public final FakeBackend backend = new FakeBackend();
 
     @Test
     public void historyListsSoldStocks() throws Exception {

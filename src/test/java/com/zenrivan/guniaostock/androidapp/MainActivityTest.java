@@ -10,8 +10,8 @@ import com.zenrivan.guniaostock.FakeBackend;
 import com.zenrivan.guniaostock.R;
 
 import okhttp3.mockwebserver.RecordedRequest;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,19 +19,14 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
-    private FakeBackend backend;
+    @Rule
+    public final FakeBackend backend = new FakeBackend();
 
     @Before
-    public void setUp() throws Exception {
-        backend = new FakeBackend();
+    public void setUp() {
         backend.routes.put("/stock/list", "[{\"code\":\"600519\",\"name\":\"贵州茅台\"}]");
         backend.routes.put("/stock/messagelist", "[{\"title\":\"通知\",\"content\":\"上涨\"},{\"title\":\"提醒\",\"content\":\"下跌\"}]");
         backend.routes.put("/stock/version/checkeupdate", "{\"versionCode\":1,\"description\":\"同版本\"}");
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        backend.server.shutdown();
     }
 
     static String rows(ListAdapter adapter) {

@@ -12,31 +12,18 @@ import android.os.Looper;
 import com.zenrivan.guniaostock.FakeBackend;
 import com.zenrivan.guniaostock.androidapp.MainActivity;
 
-import java.io.File;
-
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDownloadManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class VersionUpdateTest {
-    private FakeBackend backend;
+    @Rule
+    public final FakeBackend backend = new FakeBackend();
     private MainActivity activity;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = new FakeBackend();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        backend.server.shutdown();
-    }
 
     /** Opens the main screen against a server at that version code; the update dialog, if any. */
     private AlertDialog openMainScreen(int serverVersionCode) throws Exception {
@@ -46,20 +33,12 @@ public class VersionUpdateTest {
         return ShadowAlertDialog.getLatestAlertDialog();
     }
 
-    /** Clicks the dialog's update button, then completes the download with that status. */
+    /** Clicks the dialog's update button, then completes the one download with that status. */
     private Intent updateAndComplete(int status) throws Exception {
         openMainScreen(2).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        ShadowDownloadManager downloads = shadowOf((android.app.DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE));
-        assertEquals(1, downloads.getRequestCount());
-        File apk = new File(shadowOf(downloads.getRequest(0)).getDestination().getPath());
-        assertEquals("qq_hd_mini_1.4.apk", apk.getName());
-        apk.getParentFile().mkdirs();
-        apk.createNewFile();
-        shadowOf(downloads.getRequest(0)).setStatus(status);
-        activity.sendBroadcast(new Intent(android.app.DownloadManager.ACTION_DOWNLOAD_COMPLETE)
-                .putExtra(android.app.DownloadManager.EXTRA_DOWNLOAD_ID, 0L));
-        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, shadowOf((android.app.DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE)).getRequestCount());
+        assertEquals("qq_hd_mini_1.4.apk", FakeBackend.completeDownload(activity, status).getName());
         return shadowOf(activity).getNextStartedActivity();
     }
 
