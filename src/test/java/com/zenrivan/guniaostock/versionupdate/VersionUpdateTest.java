@@ -2,6 +2,7 @@ package com.zenrivan.guniaostock.versionupdate;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -12,11 +13,15 @@ import android.os.Looper;
 import com.zenrivan.guniaostock.FakeBackend;
 import com.zenrivan.guniaostock.androidapp.MainActivity;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -65,5 +70,20 @@ public class VersionUpdateTest {
     @Test
     public void failedDownloadStartsNothing() throws Exception {
         assertNull(updateAndComplete(android.app.DownloadManager.STATUS_FAILED));
+    }
+
+    @Test
+    public void notificationClickLogsIds() throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        PrintStream stdout = System.out;
+        System.setOut(new PrintStream(out, true, "UTF-8"));
+        try {
+            RuntimeEnvironment.getApplication().sendBroadcast(new Intent(android.app.DownloadManager.ACTION_NOTIFICATION_CLICKED)
+                    .putExtra(android.app.DownloadManager.EXTRA_NOTIFICATION_CLICK_DOWNLOAD_IDS, new long[] {3, 4}));
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            System.setOut(stdout);
+        }
+        assertTrue(out.toString("UTF-8").contains("ids: [3, 4]"));
     }
 }
