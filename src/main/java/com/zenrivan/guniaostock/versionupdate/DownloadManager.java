@@ -52,7 +52,7 @@ public class DownloadManager {
         request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS
                 , mFileName);
         //通信方式
-        request.setAllowedNetworkTypes(android.app.DownloadManager.Request.NETWORK_MOBILE);
+        request.setAllowedNetworkTypes(android.app.DownloadManager.Request.NETWORK_MOBILE | android.app.DownloadManager.Request.NETWORK_WIFI);
         //通知栏设置
 
         request.setTitle("正在下载谷鸟股票");

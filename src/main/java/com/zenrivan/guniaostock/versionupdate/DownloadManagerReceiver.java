@@ -77,8 +77,6 @@ public class DownloadManagerReceiver extends BroadcastReceiver {
                                 }else {
                                     Uri data = Uri.fromFile(apkfile);
                                     i.setDataAndType(data,"application/vnd.android.package-archive");
-                                    context.startActivity(i);
-                                    i.setDataAndType(Uri.parse("file://" + apkfile),"application/vnd.android.package-archive");
                                     i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
                                     context.startActivity(i);

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Looper;
 
 import com.zenrivan.guniaostock.FakeBackend;
@@ -23,6 +24,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class VersionUpdateTest {
@@ -42,7 +45,9 @@ public class VersionUpdateTest {
     private Intent updateAndComplete(int status) throws Exception {
         openMainScreen(2).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, shadowOf((android.app.DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE)).getRequestCount());
+        ShadowDownloadManager downloads = shadowOf((android.app.DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE));
+        assertEquals(1, downloads.getRequestCount());
+        assertTrue((shadowOf(downloads.getRequest(0)).getAllowedNetworkTypes() & android.app.DownloadManager.Request.NETWORK_WIFI) != 0);
         assertEquals("qq_hd_mini_1.4.apk", FakeBackend.completeDownload(activity, status).getName());
         return shadowOf(activity).getNextStartedActivity();
     }
@@ -65,6 +70,19 @@ public class VersionUpdateTest {
         assertEquals("content", install.getData().getScheme());
         assertEquals("com.zenrivan.guniaostock.fileprovider", install.getData().getAuthority());
         assertEquals("qq_hd_mini_1.4.apk", install.getData().getLastPathSegment());
+    }
+
+    @Test
+    public void successfulDownloadBelowNougatOpensInstallerOnce() throws Exception {
+        try {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.M);
+            Intent install = updateAndComplete(android.app.DownloadManager.STATUS_SUCCESSFUL);
+            assertEquals("file", install.getData().getScheme());
+            assertTrue((install.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+            assertNull(shadowOf(activity).getNextStartedActivity());
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.VANILLA_ICE_CREAM);
+        }
     }
 
     @Test
