@@ -21,6 +21,7 @@ public class DownloadManagerReceiver extends BroadcastReceiver {
             System.out.println("ids: " + Arrays.toString(ids));
 
         }else if (android.app.DownloadManager.ACTION_DOWNLOAD_COMPLETE.equals(action)){
+            context.unregisterReceiver(this);
 
             android.app.DownloadManager mDownloadManager = (android.app.DownloadManager) context.getSystemService(context.DOWNLOAD_SERVICE);
 
@@ -83,6 +84,7 @@ public class DownloadManagerReceiver extends BroadcastReceiver {
                                 }
                             }
                         }
+                        cursor.close();
                     }
                 }
             }
