@@ -74,6 +74,7 @@ public class VersionUpdateTest {
 
     @Test
     public void successfulDownloadBelowNougatOpensInstallerOnce() throws Exception {
+        int sdk = Build.VERSION.SDK_INT;
         try {
             ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.M);
             Intent install = updateAndComplete(android.app.DownloadManager.STATUS_SUCCESSFUL);
@@ -81,7 +82,7 @@ public class VersionUpdateTest {
             assertTrue((install.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
             assertNull(shadowOf(activity).getNextStartedActivity());
         } finally {
-            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.VANILLA_ICE_CREAM);
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
         }
     }
 
