@@ -50,7 +50,7 @@ public class CheckVersionThread implements Runnable {
     }
 
     private void downloadNewVersion() {
-        DownloadManager manager = new DownloadManager(context);
+        new DownloadManager(context);
     }
 
     @Override
@@ -77,7 +77,6 @@ public class CheckVersionThread implements Runnable {
         public void execute(VersionInfo info) {
             System.out.println("本地版本号callback callbackcallbackcallback ");
             serverVersionInfo = info;
-            int i = localVersionCode;
             int serverVersionCode = info.getVersionCode();
             if (serverVersionCode > localVersionCode) {
                 Message msg = new Message();
