@@ -23,10 +23,10 @@ public class HistoryActivity extends Activity {
         setContentView(R.layout.activity_history);
         adapter = new ArrayAdapter<Stock>(this, android.R.layout.simple_list_item_1);
         ((ListView) findViewById(R.id.history_list)).setAdapter(adapter);
-        HttpManager.gethistorystocklist(new callbackSelltock(), 2);
+        HttpManager.gethistorystocklist(new callbackSellStock(), 2);
     }
 
-    public class callbackSelltock {
+    public class callbackSellStock {
         public void execute(List<Stock> list) {
             MainActivity.show(HistoryActivity.this, adapter, list);
         }

@@ -68,7 +68,7 @@ public class HttpManager {
 	 * Same request as getstocklist but delivers to the history screen's callback type. The state
 	 * argument selects which stocks the server returns.
 	 */
-	public static  void gethistorystocklist(final HistoryActivity.callbackSelltock callback,int state){
+	public static  void gethistorystocklist(final HistoryActivity.callbackSellStock callback,int state){
 	    final Retrofit retrofit = new Retrofit.Builder() .baseUrl(ENDPOINT) .addConverterFactory(GsonConverterFactory.create()) .build();
 	    final StockService service = retrofit.create(StockService.class);
 	    Call<List<Stock>> call = service.list("YOUR_API_KEY","demo_user", state);
